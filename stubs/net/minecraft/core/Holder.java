@@ -1,0 +1,8 @@
+// Stand-in of Minecraft for running the mod here: a reference to a registered value.
+package net.minecraft.core;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) { return () -> value; }
+}

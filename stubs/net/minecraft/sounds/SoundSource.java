@@ -1,0 +1,6 @@
+// Stand-in of Minecraft for running the mod here: the sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, BLOCKS, PLAYERS
+}

@@ -1,0 +1,19 @@
+// Stand-in of Minecraft for running the mod here: a damage type and the entity it came from.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final ResourceKey<DamageType> type;
+    private final Entity entity;
+
+    public DamageSource(ResourceKey<DamageType> type, Entity entity) {
+        this.type = type;
+        this.entity = entity;
+    }
+
+    public boolean is(ResourceKey<DamageType> key) { return type.equals(key); }
+
+    public Entity getEntity() { return entity; }
+}
