@@ -8,6 +8,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
@@ -30,17 +31,30 @@ final class Host {
     final ServerLevel level = server.overworld();
     final ServerPlayer self = new ServerPlayer(level);
 
-    /** A stone floor at y 63 under a player at (0.5, 64, 0.5) facing +X, with the entities given. */
-    Host(Entity... entities) {
+    /** A stone floor at y 63 under a player at (0.5, 64, 0.5) facing +X. */
+    Host() {
         for (int x = -8; x <= 8; x++)
             for (int z = -8; z <= 8; z++) set(x, 63, z, net.minecraft.world.level.block.Blocks.STONE);
-        for (Entity e : entities) level.addFreshEntity(e);
         self.setPos(0.5, 64, 0.5);
         self.setYRot(-90);
+    }
+
+    <T extends Entity> T add(T entity, double x, double z) {
+        entity.setPos(x, 64, z);
+        level.addFreshEntity(entity);
+        return entity;
+    }
+
+    Mob mob(double x, double z) { return add(new Mob(level), x, z); }
+
+    /** The player joins, with the local client; the first tick starts the tracking. */
+    Host join() {
         server.getPlayerList().placeNewPlayer(self);
         MC.joinLocalServer(server, self);
         MC.player.setYRot(-90);
+        server.tickServer();
         ProjectionNet.CHANNEL.delivered.clear();
+        return this;
     }
 
     void set(int x, int y, int z, Block block) {
@@ -53,6 +67,14 @@ final class Host {
     void toggle() {
         MC.pressKey(GLFW.GLFW_KEY_R);
         MC.tick();
+    }
+
+    /** Server ticks with the player moved by (dx, 0, dz) before each. */
+    void walk(int n, double dx, double dz) {
+        for (int i = 0; i < n; i++) {
+            self.setPos(self.getX() + dx, self.getY(), self.getZ() + dz);
+            server.tickServer();
+        }
     }
 
     void ticks(int n) {

@@ -1,5 +1,5 @@
-// Stand-in of Minecraft for running the mod here: a server world; it keeps which players track
-// which entity, and mirrors block changes to the local client's world.
+// Stand-in of Minecraft for running the mod here: a server world; its players track its other
+// entities from their first tick, and block changes reach the local client's world.
 package net.minecraft.server.level;
 
 import java.util.HashMap;
@@ -42,8 +42,18 @@ public class ServerLevel extends Level {
     /** The blocks of this world, for a client joining it. */
     public Map<BlockPos, BlockState> blocks() { return blocks; }
 
-    /** The host's part when an observer starts tracking an entity. */
-    public void startTracking(ServerPlayer observer, Entity entity) {
+    /** Each player starts tracking the other entities of its world as they tick. */
+    @Override
+    public void tickEntities() {
+        super.tickEntities();
+        for (Entity entity : getAllEntities()) {
+            for (Entity observer : getAllEntities()) {
+                if (observer != entity && observer instanceof ServerPlayer p) startTracking(p, entity);
+            }
+        }
+    }
+
+    private void startTracking(ServerPlayer observer, Entity entity) {
         if (trackers.computeIfAbsent(entity, e -> new LinkedHashSet<>()).add(observer)) {
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(observer, entity));
         }

@@ -1,6 +1,7 @@
 // Stand-in of Minecraft for running the mod here: a player on the server.
 package net.minecraft.server.level;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
@@ -10,5 +11,10 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
-    public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
+    /** Moves the player, and the local client's copy with it. */
+    public void teleportTo(double x, double y, double z) {
+        setPos(x, y, z);
+        Minecraft mc = Minecraft.getInstance();
+        if (mc != null && mc.player != null && mc.player.getId() == getId()) mc.player.setPos(x, y, z);
+    }
 }
