@@ -23,7 +23,8 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * Does the host's part for one short session: loads the mod into the stand-in client and server,
- * presses R, walks east for five seconds through soft blocks and obsidian, punches a mob with
+ * presses R, steps into a stone wall before and while projecting, walks east for four seconds
+ * through soft blocks and obsidian, punches a mob with
  * an empty hand twice, and prints what comes out. Run through the weaving launcher, so the mod's
  * mixin is in the game's classes.
  */
@@ -37,8 +38,9 @@ public final class ExampleSession {
         for (int x = -4; x <= 140; x++)
             for (int z = -4; z <= 4; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
         for (int y = 64; y <= 66; y++) {
-            level.setBlock(new BlockPos(4, y, 0), Blocks.GLASS.defaultBlockState(), 3);
-            level.setBlock(new BlockPos(7, y, 0), Blocks.DIRT.defaultBlockState(), 3);
+            level.setBlock(new BlockPos(2, y, 0), Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(new BlockPos(5, y, 0), Blocks.GLASS.defaultBlockState(), 3);
+            level.setBlock(new BlockPos(8, y, 0), Blocks.DIRT.defaultBlockState(), 3);
             level.setBlock(new BlockPos(12, y, 0), Blocks.OBSIDIAN.defaultBlockState(), 3);
         }
         Mob mob = new Mob(level);
@@ -54,21 +56,28 @@ public final class ExampleSession {
         mc.joinLocalServer(server, self);
         mc.player.setYRot(-90);
 
+        // A step of 2 into the stone wall at x=2: stopped, then, once R is pressed, phased through.
+        mc.player.setDeltaMovement(2, 0, 0);
         mc.pressKey(GLFW.GLFW_KEY_R);
         tick(mc, server);
         System.out.println("R pressed: server " + state(ProjectionRuntime.peek(self))
                 + ", client " + state(ProjectionRuntime.peek(mc.player)));
+        System.out.printf("step into the wall before: x=%.2f%n", self.getX());
+        mc.player.setPos(0.5, 64, 0.5);
+        mc.player.setDeltaMovement(2, 0, 0);
+        mc.tick();
+        System.out.printf("step into the wall while projecting: x=%.2f%n", self.getX());
 
         mc.player.input.forwardImpulse = 1;
-        for (int second = 1; second <= 5; second++) {
+        for (int second = 1; second <= 4; second++) {
             for (int t = 0; t < 20; t++) tick(mc, server);
             System.out.printf("walk %ds: at %s, %s, frozen mobs %d%n", second, self.position(),
                     state(ProjectionRuntime.peek(self)), ProjectionRuntime.frozenEntries(false).size());
         }
         mc.player.input.forwardImpulse = 0;
         System.out.println("obsidian at x=12 " + level.getBlockState(new BlockPos(12, 64, 0))
-                + ", glass at x=4 " + level.getBlockState(new BlockPos(4, 64, 0))
-                + ", dirt at x=7 " + level.getBlockState(new BlockPos(7, 64, 0)));
+                + ", glass at x=5 " + level.getBlockState(new BlockPos(5, 64, 0))
+                + ", dirt at x=8 " + level.getBlockState(new BlockPos(8, 64, 0)));
 
         // The mob comes up beside the player, within reach of the effects sent to players nearby.
         mob.setPos(self.getX() + 1, self.getY(), self.getZ() + 1);
