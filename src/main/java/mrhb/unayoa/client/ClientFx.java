@@ -5,6 +5,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -205,6 +206,10 @@ public final class ClientFx {
         RINGS.clear();
         DEBRIS.clear();
         LAST_POSITIONS.clear();
+        // Client freeze entries belong to the world that was left, so their panels go too.
+        for (Map.Entry<LivingEntity, FreezeData> entry : ProjectionRuntime.frozenEntries(true)) {
+            ProjectionRuntime.setFrozen(entry.getKey(), null);
+        }
         boomFlash = 0;
         prevIntensity = 0f;
         curIntensity = 0f;
@@ -587,8 +592,9 @@ public final class ClientFx {
         }
 
         // The coloured batch has to be drawn before the shader and vertex format change for the
-        // debris.
-        BufferUploader.drawWithShader(bb.buildOrThrow());
+        // debris. It is empty when only debris is left, and an empty batch cannot be built.
+        MeshData colored = bb.build();
+        if (colored != null) BufferUploader.drawWithShader(colored);
 
         // Block debris: block atlas + vertex tint, so the cubes wear the (tinted) sprite of the
         // block they were made from.
