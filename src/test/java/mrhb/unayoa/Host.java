@@ -49,6 +49,7 @@ final class Host {
 
     /** The player joins, with the local client; the first tick starts the tracking. */
     Host join() {
+        if (MC.level != null) MC.disconnect();
         server.getPlayerList().placeNewPlayer(self);
         MC.joinLocalServer(server, self);
         MC.player.setYRot(-90);
