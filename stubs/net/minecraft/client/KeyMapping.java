@@ -7,18 +7,15 @@ public class KeyMapping {
     private final String name;
     private final InputConstants.Type type;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.type = type;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public boolean matches(int keysym, int scancode) { return type == InputConstants.Type.KEYSYM && keysym == keyCode; }
 
     void click() { clickCount++; }

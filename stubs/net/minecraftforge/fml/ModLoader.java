@@ -68,7 +68,8 @@ public final class ModLoader {
         List<Class<?>> subscribers = new ArrayList<>();
         for (ClassNode node : scanned) {
             for (AnnotationNode a : node.visibleAnnotations) {
-                if (a.desc.equals(MOD) && modId.equals(value(a, "value", null))) {
+                // The one value of @Mod is its id.
+                if (a.desc.equals(MOD) && modId.equals(a.values.get(1))) {
                     mod = Class.forName(node.name.replace('/', '.'), true, loader).getConstructor().newInstance();
                 }
                 if (a.desc.equals(SUBSCRIBER)) subscribers.add(Class.forName(node.name.replace('/', '.'), false, loader));
@@ -86,12 +87,5 @@ public final class ModLoader {
             result.modBus.post(new AddGuiOverlayLayersEvent(Minecraft.getInstance().gui));
         }
         return result;
-    }
-
-    private static Object value(AnnotationNode a, String name, Object fallback) {
-        for (int i = 0; a.values != null && i < a.values.size(); i += 2) {
-            if (a.values.get(i).equals(name)) return a.values.get(i + 1);
-        }
-        return fallback;
     }
 }

@@ -5,10 +5,10 @@ public final class GlStateManager {
     private GlStateManager() {}
 
     public enum SourceFactor {
-        ONE, SRC_ALPHA
+        SRC_ALPHA
     }
 
     public enum DestFactor {
-        ONE, ONE_MINUS_SRC_ALPHA
+        ONE
     }
 }

@@ -5,6 +5,6 @@ public final class InputConstants {
     private InputConstants() {}
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE
+        KEYSYM
     }
 }

@@ -27,7 +27,7 @@ public final class RenderSystem {
     public static void defaultBlendFunc() { additive = false; }
 
     public static void blendFunc(GlStateManager.SourceFactor src, GlStateManager.DestFactor dst) {
-        additive = dst == GlStateManager.DestFactor.ONE;
+        additive = src == GlStateManager.SourceFactor.SRC_ALPHA && dst == GlStateManager.DestFactor.ONE;
     }
 
     public static void depthMask(boolean on) { depthMask = on; }

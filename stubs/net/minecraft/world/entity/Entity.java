@@ -54,7 +54,6 @@ public class Entity {
     public boolean isSpectator() { return false; }
     public boolean isSwimming() { return swimming; }
     public void setSwimming(boolean swimming) { this.swimming = swimming; }
-    public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public Entity getVehicle() { return vehicle; }
     public void startRiding(Entity vehicle) { this.vehicle = vehicle; }

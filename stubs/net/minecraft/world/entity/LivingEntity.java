@@ -38,7 +38,7 @@ public class LivingEntity extends Entity {
 
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide || !isAlive()) return false;
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))) return false;
         health = Math.max(0, health - amount);
         return true;
     }

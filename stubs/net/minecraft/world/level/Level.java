@@ -20,7 +20,6 @@ import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create("dimension", "overworld");
-    public static final ResourceKey<Level> NETHER = ResourceKey.create("dimension", "the_nether");
 
     public final boolean isClientSide;
     private final ResourceKey<Level> dimension;
