@@ -24,9 +24,8 @@ import org.lwjgl.glfw.GLFW;
 /**
  * Does the host's part for one short session: loads the mod into the stand-in client and server,
  * presses R, steps into a stone wall before and while projecting, walks east for four seconds
- * through soft blocks and obsidian, punches a mob with
- * an empty hand twice, and prints what comes out. Run through the weaving launcher, so the mod's
- * mixin is in the game's classes.
+ * through soft blocks and obsidian, punches a mob with an empty hand twice, and prints what comes
+ * out. Run through the weaving launcher, so the mod's mixin is in the game's classes.
  */
 public final class ExampleSession {
     public static void main(String[] args) throws Exception {

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,8 +42,9 @@ public class ServerLevel extends Level {
     @Override
     public void tickEntities() {
         super.tickEntities();
-        for (Entity entity : getAllEntities()) {
-            for (Entity observer : getAllEntities()) {
+        List<Entity> all = getAllEntities();
+        for (Entity entity : all) {
+            for (Entity observer : all) {
                 if (observer != entity && observer instanceof ServerPlayer p) startTracking(p, entity);
             }
         }
