@@ -26,6 +26,7 @@ import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class ClientJobsTest {
@@ -126,6 +127,18 @@ class ClientJobsTest {
         assertTrue(vertices.stream().allMatch(v -> v.u >= 3 / 16f && v.u <= 4 / 16f && v.v <= 1 / 16f));
         // Resting on the floor at y 64; vertices are relative to the eye at y 65.62.
         assertTrue(vertices.stream().allMatch(v -> v.y + 65.62 > 63.8 && v.y + 65.62 < 64.6));
+        // Each face winds counter-clockwise seen from outside its cube, so culling keeps it.
+        for (int q = 0; q < vertices.size(); q += 4) {
+            Vector3f[] c = new Vector3f[4];
+            for (int i = 0; i < 4; i++) {
+                MeshData.Vertex v = vertices.get(q + i);
+                c[i] = new Vector3f(v.x, v.y, v.z);
+            }
+            Vector3f cube = new Vector3f();
+            for (MeshData.Vertex v : vertices.subList(q - q % 24, q - q % 24 + 24)) cube.add(v.x, v.y, v.z);
+            Vector3f normal = new Vector3f(c[1]).sub(c[0]).cross(new Vector3f(c[2]).sub(c[0]));
+            assertTrue(normal.dot(new Vector3f(c[0]).add(c[2]).mul(0.5f).sub(cube.div(24))) > 0);
+        }
         h.ticks(40);
         assertTrue(MC.renderFrame(0, true).world().isEmpty());
     }

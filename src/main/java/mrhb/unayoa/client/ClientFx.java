@@ -633,20 +633,21 @@ public final class ClientFx {
         return Math.max(0f, Math.min(1f, v));
     }
 
-    // A cube as 6 faces of 4 corners each, stored as x, y, z signs (-1/+1) per corner.
+    // A cube as 6 faces of 4 corners each, stored as x, y, z signs (-1/+1) per corner, counter-
+    // clockwise seen from outside so that culling keeps the outer sides.
     private static final int[][] FACE_CORNERS = {
             // +y (top): y = 1
-            {-1,1,-1, 1,1,-1, 1,1, 1, -1,1, 1},
+            {-1,1,-1, -1,1, 1, 1,1, 1, 1,1,-1},
             // -y (bottom): y = -1
-            {-1,-1, 1, 1,-1, 1, 1,-1,-1, -1,-1,-1},
+            {-1,-1, 1, -1,-1,-1, 1,-1,-1, 1,-1, 1},
             // -x (left): x = -1
-            {-1,-1,-1, -1,1,-1, -1,1,1, -1,-1,1},
+            {-1,-1,-1, -1,-1,1, -1,1,1, -1,1,-1},
             // +x (right): x = 1
-            {1,-1,1, 1,1,1, 1,1,-1, 1,-1,-1},
+            {1,-1,1, 1,-1,-1, 1,1,-1, 1,1,1},
             // -z (front): z = -1
-            {1,-1,-1, 1,1,-1, -1,1,-1, -1,-1,-1},
+            {1,-1,-1, -1,-1,-1, -1,1,-1, 1,1,-1},
             // +z (back): z = 1
-            {-1,-1,1, -1,1,1, 1,1,1, 1,-1,1}
+            {-1,-1,1, 1,-1,1, 1,1,1, -1,1,1}
     };
     // Fixed per-face shading so the cube still reads as a 3D object without any light lookup.
     private static final float[] FACE_BRIGHTNESS = {1.0f, 0.55f, 0.8f, 0.8f, 0.7f, 0.7f};
