@@ -251,7 +251,7 @@ public final class ProjectionManager {
             LivingEntity entity = entry.getKey();
             FreezeData data = entry.getValue();
             if (!entity.isAlive() || entity.isRemoved()) {
-                ProjectionRuntime.setFrozen(entity, null);
+                unfreeze(entity, data);
                 continue;
             }
             // Decremented before the check: with FREEZE_TICKS 20 the entity is released on the
