@@ -188,7 +188,7 @@ public final class ClientFx {
     /**
      * Weak keys let players who leave the level drop out without an explicit remove.
      */
-    private static final java.util.Map<Player, Vec3> LAST_POSITIONS =
+    private static final Map<Player, Vec3> LAST_POSITIONS =
             Collections.synchronizedMap(new WeakHashMap<>());
 
     public static int boomFlash() {
@@ -326,7 +326,7 @@ public final class ClientFx {
         }
 
         // Age the client-side freeze entries and drop expired or dead ones.
-        for (java.util.Map.Entry<LivingEntity, FreezeData> entry : ProjectionRuntime.frozenEntries(true)) {
+        for (Map.Entry<LivingEntity, FreezeData> entry : ProjectionRuntime.frozenEntries(true)) {
             FreezeData data = entry.getValue();
             data.age++;
             data.ticksLeft--;
@@ -531,7 +531,7 @@ public final class ClientFx {
     // ---------- rendering ----------
 
     public static void render(Matrix4f modelView, Camera camera, float partialTick) {
-        java.util.List<java.util.Map.Entry<LivingEntity, FreezeData>> frozen =
+        List<Map.Entry<LivingEntity, FreezeData>> frozen =
                 ProjectionRuntime.frozenEntries(true);
         // Returning early also skips every render state change.
         if (PANELS.isEmpty() && STREAKS.isEmpty() && SHARDS.isEmpty() && RINGS.isEmpty()
@@ -558,11 +558,11 @@ public final class ClientFx {
 
         for (Panel panel : PANELS) {
             // t runs from 0 at spawn towards 1 at expiry.
-            float t = (float) (panel.age + partialTick) / panel.maxAge;
+            float t = (panel.age + partialTick) / panel.maxAge;
             float a = clamp01(1.0f - t) * 0.85f;
             emitPanel(mat, bb, panel.pos, panel.yaw, panel.tilt, panel.w, panel.h, a, t);
         }
-        for (java.util.Map.Entry<LivingEntity, FreezeData> entry : frozen) {
+        for (Map.Entry<LivingEntity, FreezeData> entry : frozen) {
             LivingEntity entity = entry.getKey();
             FreezeData freeze = entry.getValue();
             if (!entity.isAlive()) {
@@ -576,17 +576,17 @@ public final class ClientFx {
                     pulse, ((freeze.age + partialTick) % 10f) / 10f);
         }
         for (Streak s : STREAKS) {
-            float t = (float) (s.age + partialTick) / s.maxAge;
+            float t = (s.age + partialTick) / s.maxAge;
             float a = clamp01(1.0f - t) * 0.75f;
             emitStreak(mat, bb, cam, s.pos.add(s.vel.scale(partialTick)), s.vel, s.len, a);
         }
         for (Shard s : SHARDS) {
-            float t = (float) (s.age + partialTick) / s.maxAge;
+            float t = (s.age + partialTick) / s.maxAge;
             float a = clamp01(1.0f - t) * 0.9f;
             emitShard(mat, bb, camera, s, partialTick, a);
         }
         for (Ring ring : RINGS) {
-            float t = (float) (ring.age + partialTick) / ring.maxAge;
+            float t = (ring.age + partialTick) / ring.maxAge;
             // The radius grows from 0.4 to 13.4 over the ring's life.
             emitRing(mat, bb, ring.pos, ring.yaw, 0.4 + t * 13.0, clamp01(1.0f - t) * 0.8f);
         }
@@ -611,7 +611,7 @@ public final class ClientFx {
             Quaternionf rot = new Quaternionf();
             Vector3f corner = new Vector3f();
             for (Debris d : DEBRIS) {
-                float t = (float) (d.age + partialTick) / d.maxAge;
+                float t = (d.age + partialTick) / d.maxAge;
                 // Full opacity until the last quarter of its life, then a quick fade out
                 float alpha = t > 0.75f ? clamp01((1f - t) * 4f) : 1f;
                 // Resting pieces have zero velocity, so there is nothing to extrapolate.
