@@ -47,7 +47,7 @@ public final class ServerEvents {
             ProjectionManager.shatter((ServerPlayer) player, target);
             event.setCanceled(true);
         } else if (player.getMainHandItem().isEmpty()) {
-            ProjectionManager.freeze(target, 20, player.getYRot());
+            ProjectionManager.freeze(target, ProjectionManager.FREEZE_TICKS, player.getYRot());
             event.setCanceled(true);
         }
     }
@@ -101,7 +101,7 @@ public final class ServerEvents {
                 level.playSound(null, self.getX(), self.getY(), self.getZ(),
                         SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 0.7F, 1.7F);
                 // The effect is raised 1 block above the feet.
-                ProjectionNet.sendFx(level, self.position().add(0, 1.0, 0), 3, self.getYRot());
+                ProjectionNet.sendFx(level, self.position().add(0, 1.0, 0), ProjectionNet.FX_DODGE, self.getYRot());
             }
             event.setCanceled(true);
         }

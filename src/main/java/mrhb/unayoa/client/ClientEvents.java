@@ -35,7 +35,7 @@ public final class ClientEvents {
 
     private ClientEvents() {}
 
-    @Mod.EventBusSubscriber(modid = "u_nayoa", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = UNayoa.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class ModBus {
 
         @SubscribeEvent
@@ -50,7 +50,7 @@ public final class ClientEvents {
         }
     }
 
-    @Mod.EventBusSubscriber(modid = "u_nayoa", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = UNayoa.MOD_ID, value = Dist.CLIENT)
     public static final class ForgeBus {
 
         @SubscribeEvent

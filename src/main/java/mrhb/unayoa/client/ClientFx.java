@@ -18,6 +18,7 @@ import java.util.WeakHashMap;
 
 import mrhb.unayoa.projection.FreezeData;
 import mrhb.unayoa.projection.ProjState;
+import mrhb.unayoa.projection.ProjectionNet;
 import mrhb.unayoa.projection.ProjectionRuntime;
 
 import net.minecraft.client.Camera;
@@ -402,9 +403,9 @@ public final class ClientFx {
     public static void spawnFx(int fx, Vec3 pos, float yaw) {
         // Unknown fx ids are ignored.
         switch (fx) {
-            case 0 -> burstShards(pos, 26, 0.34);
-            case 1 -> burstShards(pos, 12, 0.22);
-            case 2 -> { // ring + radial streaks + short screen flash
+            case ProjectionNet.FX_SHATTER -> burstShards(pos, 26, 0.34);
+            case ProjectionNet.FX_FRAME_BREAK -> burstShards(pos, 12, 0.22);
+            case ProjectionNet.FX_BOOM -> { // ring + radial streaks + short screen flash
                 RINGS.add(new Ring(pos, yaw, 12));
                 boomFlash = 6;
                 double yawRad = Math.toRadians(yaw);
@@ -418,7 +419,7 @@ public final class ClientFx {
                     STREAKS.add(new Streak(pos.add(dir.scale(0.4)), dir.scale(0.9), 1.6, 7));
                 }
             }
-            case 3 -> { // one panel plus a few scattered streaks
+            case ProjectionNet.FX_DODGE -> { // one panel plus a few scattered streaks
                 PANELS.add(new Panel(pos, yaw + (RAND.nextFloat() - 0.5f) * 40f,
                         1.1, 2.0, 10, (RAND.nextFloat() - 0.5f) * 14f));
                 for (int i = 0; i < 6; i++) {

@@ -79,7 +79,7 @@ public final class ProjectionHud {
         // Flipbook frame counter ticking at projection fps
         int frame = (player.tickCount * 24 / 20) % 24 + 1;
         g.drawString(font, String.format("F %02d/24", frame), x + 64, y, CYAN, true);
-        if (st.momentum >= 24) {
+        if (st.momentum >= ProjectionRuntime.MAX_MOMENTUM) {
             // Toggles every 4 ticks.
             boolean blink = (player.tickCount / 4) % 2 == 0;
             if (blink) g.drawString(font, "MAX FRAMES", x + 120, y, 0xFFFFD37A, true);

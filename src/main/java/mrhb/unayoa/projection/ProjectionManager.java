@@ -144,7 +144,7 @@ public final class ProjectionManager {
                     t.boomPlayed = false;
                     level.playSound(null, player.getX(), player.getY(), player.getZ(),
                             SoundEvents.GLASS_BREAK, SoundSource.PLAYERS, 0.9f, 1.4f);
-                    ProjectionNet.sendFx(level, pos.add(0, 1, 0), 1, player.getYRot());
+                    ProjectionNet.sendFx(level, pos.add(0, 1, 0), ProjectionNet.FX_FRAME_BREAK, player.getYRot());
                 }
                 t.lastDir = dir;
             }
@@ -175,7 +175,7 @@ public final class ProjectionManager {
             t.boomPlayed = true;
             level.playSound(null, player.getX(), player.getY(), player.getZ(),
                     SoundEvents.WARDEN_SONIC_BOOM, SoundSource.PLAYERS, 0.7f, 1.5f);
-            ProjectionNet.sendFx(level, pos.add(0, 1, 0), 2, player.getYRot());
+            ProjectionNet.sendFx(level, pos.add(0, 1, 0), ProjectionNet.FX_BOOM, player.getYRot());
         }
 
         // Заморозка толпы на проходе

@@ -27,10 +27,7 @@ import net.minecraftforge.network.SimpleChannel;
  */
 public final class ProjectionNet {
 
-    /**
-     * Sent as one signed byte, so ids must stay within 0..127. ProjectionManager passes 1 and 2 as
-     * literals, equal to FX_FRAME_BREAK and FX_BOOM.
-     */
+    /** Sent as one signed byte, so ids must stay within 0..127. */
     public static final int FX_SHATTER = 0;
     public static final int FX_FRAME_BREAK = 1;
     public static final int FX_BOOM = 2;
