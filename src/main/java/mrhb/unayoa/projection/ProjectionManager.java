@@ -282,7 +282,7 @@ public final class ProjectionManager {
         // samples, both ends included.
         int steps = Math.max(1, Math.min(12, (int) (dist / 0.5)));
 
-        l1:
+        sweep:
         for (int i = 0; i <= steps; i++) {
             double f = (double) i / steps;
             Vec3 sample = from.lerp(to, f);
@@ -312,7 +312,7 @@ public final class ProjectionManager {
                         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
                         destroyed.add(new ProjectionNet.SmashedBlock(pos, state));
                         // Leaves all loops at once when the cap is hit.
-                        if (destroyed.size() >= maxBlocks) break l1;
+                        if (destroyed.size() >= maxBlocks) break sweep;
                     }
         }
 
